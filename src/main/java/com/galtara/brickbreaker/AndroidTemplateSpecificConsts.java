@@ -44,4 +44,6 @@ public class AndroidTemplateSpecificConsts
 
 	public static final String FACEBOOK_ID = "YOUR_FACEBOOK_ID";
 
+	public static final String LEADERBOARD_ID = "YOUR_LEADERBOARD_ID";
+
 }

@@ -1,9 +1,11 @@
 package com.galtara.brickbreaker.screens;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -69,6 +71,14 @@ public class MainScreen extends AStageScreen {
 	void init(Stage stage) {
 		Content ctn = new Content();
 		stage.addActor(ctn);
+		// BACK on the menu asks whether to exit.
+		stage.addListener(new InputListener() {
+			@Override
+			public boolean keyDown(InputEvent event, int keycode) {
+				if (keycode == Keys.BACK) SnakeApp.setAppScreen(new ExitScreen());
+				return true;
+			}
+		});
 	}
 	
 	public class Content extends Group {

@@ -1,0 +1,15 @@
+/*
+ * Part of the Google Mobile Ads stand-in (see MobileAds): a banner's size in dp.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
