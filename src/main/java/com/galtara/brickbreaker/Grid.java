@@ -475,6 +475,7 @@ public class Grid extends Group {
                 for(int col = 0; col < cols; col++) {
                     Block b = grid.get(row, col);
                     if(b != null) b.remove();
+                    grid.set(row, col, null);
 
                     String blockString = gridStringTokens[idx];
                     String[] blockStringTokens = blockString.split(":");

@@ -11,7 +11,7 @@ import com.google.ads.consent.ConsentStatus;
 
 /**
  * EU consent through the Consent SDK. The consent information is updated once at start; the
- * listener then hears where the user is and which consent is stored.
+ * listener then hears the consent the user chose, if any, and where the user is.
  */
 public class EuConsentAndroidServiceImpl implements EUConsentService.Service {
 	public static final String TAG = "com.galtara.services.EuConsentAndroidServiceImpl";
@@ -37,8 +37,11 @@ public class EuConsentAndroidServiceImpl implements EUConsentService.Service {
 			@Override
 			public void onConsentInfoUpdated(ConsentStatus status) {
 				boolean isEuUser = mConsentInformation.isRequestLocationInEeaOrUnknown();
+				// A status is told only once the user has chosen one on the form.
+				if (status != ConsentStatus.UNKNOWN) {
+					listener.onEuUserStatusUpdate(isEuUser, status);
+				}
 				listener.onLocationUpdate(isEuUser);
-				listener.onEuUserStatusUpdate(isEuUser, status);
 			}
 
 			@Override
