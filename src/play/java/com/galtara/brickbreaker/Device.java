@@ -89,17 +89,19 @@ public class Device {
 
 	private void answerOtherApps() {
 		ShadowActivity activity = Shadows.shadowOf(launcher);
-		ShadowActivity.IntentForResult forResult;
-		while ((forResult = activity.getNextStartedActivityForResult()) != null) {
-			started.add(forResult.intent);
-			System.out.println("-> started for a result, answered canceled: " + forResult.intent);
-			activity.receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult start;
+		while ((start = activity.getNextStartedActivityForResult()) != null) {
+			started.add(start.intent);
+			if (start.requestCode < 0) {
+				System.out.println("-> started: " + start.intent + " " + start.intent.getExtras());
+			} else {
+				System.out.println("-> started for a result, answered canceled: " + start.intent);
+				activity.receiveResult(start.intent, Activity.RESULT_CANCELED, null);
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+			}
 		}
-		Intent intent;
-		while ((intent = activity.getNextStartedActivity()) != null) {
-			started.add(intent);
-			System.out.println("-> started: " + intent + " " + intent.getExtras());
+		// the same starts, told above
+		while (activity.getNextStartedActivity() != null) {
 		}
 	}
 

@@ -12,8 +12,15 @@ class AdLoad {
     boolean loading;
     boolean loaded;
 
-    static void post(Runnable runnable) {
+    private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** A loaded ad shows once: its events come on the main looper. */
+    void show(Runnable events) {
+        if (!loaded) return;
+        loaded = false;
+        post(events);
     }
 
     void start(String what, AdRequest request, final Runnable onLoaded) {

@@ -40,9 +40,7 @@ public class InterstitialAd {
     }
 
     public void show() {
-        if (!load.loaded) return;
-        load.loaded = false;
-        AdLoad.post(new Runnable() {
+        load.show(new Runnable() {
             @Override
             public void run() {
                 listener.onAdOpened();

@@ -49,9 +49,7 @@ public class MobileAds {
 
         @Override
         public void show() {
-            if (!load.loaded) return;
-            load.loaded = false;
-            AdLoad.post(new Runnable() {
+            load.show(new Runnable() {
                 @Override
                 public void run() {
                     listener.onRewardedVideoAdOpened();
