@@ -257,6 +257,7 @@ public class Device {
 				out.append(row).append("\n");
 			}
 		}
+		if (launcher.isFinishing()) out.append("the app is closing\n");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog instanceof AlertDialog && dialog.isShowing()) {
 			out.append("dialog:");
