@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.galtara.brickbreaker.animation.AtlasRegionActor;
+import com.galtara.brickbreaker.screens.MainScreen;
 import com.galtara.services.Ads;
 
 import org.robolectric.Robolectric;
@@ -66,6 +67,13 @@ public class Device {
 		graphics.setGL20((GL20) gl);
 		graphics.onSurfaceCreated(gl10, null);
 		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+	}
+
+	/** Starts the app and runs it until the main menu shows. */
+	public static Device toMenu() {
+		Device device = new Device();
+		device.runUntil(() -> device.screen() instanceof MainScreen, 10);
+		return device;
 	}
 
 	/** A new process starts with empty statics; under Robolectric one JVM runs every launch. */

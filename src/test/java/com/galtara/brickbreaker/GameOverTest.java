@@ -28,8 +28,7 @@ public class GameOverTest {
 
 	/** Plays one volley from a saved grid whose row 7 holds a brick: the downshift puts it on the bottom row. */
 	private Game limbo(int stars, int score, Ads.Service ads) {
-		device = new Device();
-		device.runUntil(() -> device.screen() instanceof MainScreen, 10);
+		device = Device.toMenu();
 		if (ads != null) Ads.setService(ads);
 		StringBuilder grid = new StringBuilder();
 		for (int i = 0; i < 63; i++) grid.append(i == 49 ? SURVIVOR : "null:0").append(',');

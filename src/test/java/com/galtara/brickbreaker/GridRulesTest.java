@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
-import com.galtara.brickbreaker.screens.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GridRulesTest {
 	private static Grid newGrid() {
-		Device device = new Device();
-		device.runUntil(() -> device.screen() instanceof MainScreen, 10);
+		Device.toMenu();
 		return new Grid(new Gfx(), Resources.sfx, 9, 7, 480, 1, 0, "");
 	}
 

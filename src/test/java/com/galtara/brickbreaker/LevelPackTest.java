@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.galtara.brickbreaker.screens.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,7 @@ public class LevelPackTest {
 
 	@Test
 	public void theShippedLevelPackIsReadAsTheGameLoadsIt() {
-		Device device = new Device();
-		device.runUntil(() -> device.screen() instanceof MainScreen, 10);
+		Device device = Device.toMenu();
 		assertTrue(Gdx.files.local(Resources.LOCAL_WAD_PATH).exists());
 		LevelData level = Resources.wad.getLevel(0, 0);
 		assertEquals(7, level.colNum);

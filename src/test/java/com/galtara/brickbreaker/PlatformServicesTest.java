@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.utils.Array;
-import com.galtara.brickbreaker.screens.MainScreen;
 import com.galtara.services.Ads;
 import com.galtara.services.Analytics;
 import com.galtara.services.AndroidAdsServiceImpl;
@@ -37,12 +36,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
 	private static final String EEA = "de-rDE";
-
-	private static Device menu() {
-		Device device = new Device();
-		device.runUntil(() -> device.screen() instanceof MainScreen, 10);
-		return device;
-	}
 
 	private static boolean formShows() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -93,7 +86,7 @@ public class PlatformServicesTest {
 
 	@Test
 	public void audioButtonTogglesTheAudioSetting() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.tap("audio-on-btn");
 		assertFalse(Prefs.getAudioEnabled());
 		device.tap("audio-off-btn");
@@ -103,7 +96,7 @@ public class PlatformServicesTest {
 
 	@Test
 	public void shareButtonStartsAChooserWithTheStoreLink() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.tap("share-btn");
 		device.runUntil(() -> !device.started.isEmpty(), 5);
 		Intent chooser = device.started.get(0);
@@ -115,7 +108,7 @@ public class PlatformServicesTest {
 
 	@Test
 	public void rateButtonOpensTheStorePage() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.tap("main/rate-btn");
 		device.runUntil(() -> !device.started.isEmpty(), 5);
 		assertEquals(Intent.ACTION_VIEW, device.started.get(0).getAction());
@@ -124,7 +117,7 @@ public class PlatformServicesTest {
 
 	@Test
 	public void adsFreeButtonBuysAdsFreeOnlyWhenPaid() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.tap("main/adsfree-btn");
 		device.runUntil(() -> !device.started.isEmpty(), 5);
 		device.run(0.2f);
@@ -138,7 +131,7 @@ public class PlatformServicesTest {
 	@Test
 	@Config(qualifiers = EEA)
 	public void consentFormInsideEeaSetsAdsPersonalization() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.runUntil(PlatformServicesTest::formShows, 5);
 		List<Boolean> personalization = recordPersonalization();
 		device.dialog("Non-personalized ads");
@@ -155,7 +148,7 @@ public class PlatformServicesTest {
 	@Test
 	@Config(qualifiers = EEA)
 	public void consentAdFreeBuysAdsFreeOrAsksAgain() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.runUntil(PlatformServicesTest::formShows, 5);
 		Dialog first = ShadowDialog.getLatestDialog();
 		device.dialog("Ad-free");
@@ -178,7 +171,7 @@ public class PlatformServicesTest {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
 		FirebaseCrash.setCrashCollectionEnabled(false);
 		try {
-			Device device = menu();
+			Device device = Device.toMenu();
 			device.runUntil(() -> "admob".equals(interstitial()), 5);
 			assertFalse(formShows());
 			RuntimeException crash = new RuntimeException("crash");
@@ -192,7 +185,7 @@ public class PlatformServicesTest {
 
 	@Test
 	public void bannerAndPersonalizationReachAdMob() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.runUntil(() -> "admob".equals(interstitial()), 5);
 		Ads.setBannerVisibility(true);
 		assertTrue(bannerShows(device));
@@ -208,7 +201,7 @@ public class PlatformServicesTest {
 
 	@Test
 	public void appDisposeReachesTheAdMobProvider() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.runUntil(() -> "admob".equals(interstitial()), 5);
 		String[] rewarded = {null};
 		Ads.AdRewardedListener listener = new Ads.AdRewardedListener() {
@@ -225,7 +218,7 @@ public class PlatformServicesTest {
 
 	@Test
 	public void analyticsEventsReachTheGoogleTracker() {
-		menu();
+		Device.toMenu();
 		Analytics.logEvent("Menu", "tap", "play", 2L);
 		Analytics.setScreenView("Main");
 		List<String> hits = logs("GAv4");
@@ -240,12 +233,12 @@ public class PlatformServicesTest {
 	@Test
 	@Config(qualifiers = EEA)
 	public void aStoredConsentIsNotAskedAgain() {
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.runUntil(PlatformServicesTest::formShows, 5);
 		assertTrue(EUConsentService.isConsentRequired());
 		device.dialog("Personalized ads");
 		int shown = ShadowDialog.getShownDialogs().size();
-		Device again = menu();
+		Device again = Device.toMenu();
 		again.run(0.5f);
 		assertFalse(EUConsentService.isConsentRequired());
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
@@ -256,9 +249,9 @@ public class PlatformServicesTest {
 	@Test
 	@Config(qualifiers = EEA)
 	public void ownedAdsFreeInsideEeaHidesAdButtonsAndConsent() {
-		buyAdsFree(menu());
+		buyAdsFree(Device.toMenu());
 		int shown = ShadowDialog.getShownDialogs().size();
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.run(0.5f);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		assertFalse(device.shows("main/adsfree-btn"));
@@ -268,9 +261,9 @@ public class PlatformServicesTest {
 
 	@Test
 	public void ownedAdsFreeOutsideEeaSkipsAds() {
-		buyAdsFree(menu());
+		buyAdsFree(Device.toMenu());
 		ShadowLog.clear();
-		Device device = menu();
+		Device device = Device.toMenu();
 		device.run(0.5f);
 		assertFalse(device.shows("main/adsfree-btn"));
 		assertTrue(device.shows("main/rate-btn"));
@@ -283,7 +276,7 @@ public class PlatformServicesTest {
 	@Test
 	public void firebaseGetsEventsOnceTheLauncherTurnsCollectionOn() {
 		FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).setAnalyticsCollectionEnabled(false);
-		Device device = menu();
+		Device device = Device.toMenu();
 		Analytics.Service service = new AndroidAnalyticsServiceImpl.Builder()
 				.setGoogleAnalyticsTracker(device.launcher.getDefaultTracker())
 				.setFirebaseTracker(FirebaseAnalytics.getInstance(device.launcher)).build();

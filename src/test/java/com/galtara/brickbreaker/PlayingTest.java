@@ -26,8 +26,7 @@ public class PlayingTest {
 
 	/** Opens the menu, stores the checkpoint (if any) and presses Play. */
 	private void play(String checkpoint) {
-		device = new Device();
-		device.runUntil(() -> device.screen() instanceof MainScreen, 10);
+		device = Device.toMenu();
 		if (checkpoint != null) Prefs.setCheckpoint(checkpoint);
 		device.tap("play-btn");
 		enterGame();
@@ -256,8 +255,7 @@ public class PlayingTest {
 
 	@Test
 	public void backOnTheMenuAsksToExitNoPlaysYesExits() {
-		device = new Device();
-		device.runUntil(() -> device.screen() instanceof MainScreen, 10);
+		device = Device.toMenu();
 		device.back();
 		device.runUntil(() -> device.screen() instanceof ExitScreen, 1);
 		device.tap("exit/no-btn");

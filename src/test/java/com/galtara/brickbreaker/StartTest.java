@@ -2,7 +2,6 @@ package com.galtara.brickbreaker;
 
 import static org.junit.Assert.assertTrue;
 
-import com.galtara.brickbreaker.screens.MainScreen;
 import com.galtara.services.Analytics;
 import com.galtara.services.AndroidAnalyticsServiceImpl;
 import com.galtara.services.EUConsentService;
@@ -16,8 +15,7 @@ public class StartTest {
 
 	@Test
 	public void launcherBootsToTheMainMenuWithItsServices() {
-		Device device = new Device();
-		device.runUntil(() -> device.screen() instanceof MainScreen, 10);
+		Device device = Device.toMenu();
 		for (String button : new String[]{"play-btn", "share-btn", "audio-on-btn", "main/adsfree-btn", "main/rate-btn"}) {
 			assertTrue(button, device.shows(button));
 		}
