@@ -198,12 +198,14 @@ public class Device {
 		return ((SnakeApp) launcher.getApplicationListener()).getScreen();
 	}
 
+	/** The stage that takes input, or null (the splash screen has none). */
 	public Stage stage() {
 		return (Stage) Gdx.input.getInputProcessor();
 	}
 
 	/** The game on the screen, or null. */
 	public Game game() {
+		if (stage() == null) return null;
 		for (Actor a : stage().getActors()) {
 			if (a instanceof Game) return (Game) a;
 		}
@@ -212,14 +214,14 @@ public class Device {
 
 	public Actor find(String name) {
 		List<Actor> found = new ArrayList<Actor>();
-		collect(stage().getRoot(), name, found);
+		if (stage() != null) collect(stage().getRoot(), name, found);
 		if (found.isEmpty()) throw new AssertionError("nothing named " + name + " shows\n" + dump());
 		return found.get(found.size() - 1);
 	}
 
 	public boolean shows(String name) {
 		List<Actor> found = new ArrayList<Actor>();
-		collect(stage().getRoot(), name, found);
+		if (stage() != null) collect(stage().getRoot(), name, found);
 		return !found.isEmpty();
 	}
 
