@@ -213,16 +213,20 @@ public class Device {
 	}
 
 	public Actor find(String name) {
-		List<Actor> found = new ArrayList<Actor>();
-		if (stage() != null) collect(stage().getRoot(), name, found);
+		List<Actor> found = visible(name);
 		if (found.isEmpty()) throw new AssertionError("nothing named " + name + " shows\n" + dump());
 		return found.get(found.size() - 1);
 	}
 
 	public boolean shows(String name) {
+		return !visible(name).isEmpty();
+	}
+
+	/** The visible actors of that name, topmost last; none while no stage takes input. */
+	private List<Actor> visible(String name) {
 		List<Actor> found = new ArrayList<Actor>();
 		if (stage() != null) collect(stage().getRoot(), name, found);
-		return !found.isEmpty();
+		return found;
 	}
 
 	private static void collect(Group group, String name, List<Actor> found) {
