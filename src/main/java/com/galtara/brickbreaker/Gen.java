@@ -294,11 +294,11 @@ public class Gen {
 	}
 
 	public BlockType pass1(BlockType[][] types, boolean easy) {
-		return pass(!easy ? pass1twEasy : pass1tw, types);
+		return pass(easy ? pass1twEasy : pass1tw, types);
 	}
 	
 	public BlockType pass2(BlockType[][] types, boolean easy) {
-		return pass(!easy ? pass2twEasy : pass2tw, types);
+		return pass(easy ? pass2twEasy : pass2tw, types);
 	}
 	
 	int rows = 0;

@@ -73,6 +73,22 @@ public class GridRulesTest {
 	}
 
 	@Test
+	public void easyRowsGetFewerBricksAndBumpersThanHardRows() {
+		Gen gen = new Gen();
+		BlockType[][] empty = new BlockType[2][3];
+		int[] bricks = new int[2], bumpers = new int[2];
+		for (int i = 0; i < 4000; i++) {
+			if (gen.pass1(empty, i % 2 == 0) == BlockType.BRICK) bricks[i % 2]++;
+			BlockType t = gen.pass2(empty, i % 2 == 0);
+			if (t != null && t.name().startsWith("BUMPER")) bumpers[i % 2]++;
+		}
+		// easy (even i) weighs a brick 1.5 to 1 empty, hard 3 to 1; hard doubles bumpers and empties
+		// against the same bonus weights
+		assertTrue(bricks[0] + " easy, hard " + bricks[1], bricks[0] < bricks[1]);
+		assertTrue(bumpers[0] + " easy, hard " + bumpers[1], bumpers[0] < bumpers[1]);
+	}
+
+	@Test
 	public void theGeneratorNeverPlacesWhatItsRulesForbid() {
 		Gen gen = new Gen();
 		assertEquals(1, gen.wrand(new float[]{0, 5, 0}));
