@@ -76,6 +76,8 @@ public class GameOverTest {
 		Game game = limbo(30, 5, NO_VIDEO);
 		device.runUntil(() -> device.shows("video/pay-stars-btn"), 2);
 		device.tap("video/pay-stars-btn");
+		// a second tap while the layer fades out pays nothing more
+		device.tap("video/pay-stars-btn");
 		assertRescued(game);
 		assertEquals(5, Prefs.getStars());
 		assertEquals(5, game.getStars());

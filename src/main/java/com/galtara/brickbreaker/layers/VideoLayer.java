@@ -29,9 +29,10 @@ public class VideoLayer extends Group {
 	
 	/**
 	 * onContinue fires after the fade and before the layer is removed. rescued and watchedAd are
-	 * passed through unchanged.
+	 * passed through unchanged. The closing layer takes no more touches, so it closes only once.
 	 */
 	private void removeSelf(float delay, final boolean rescued, final boolean watchedAd) {
+		setTouchable(Touchable.disabled);
 		addAction(Actions.sequence(
 				Actions.delay(delay),
 				Actions.alpha(0, 0.3f),
