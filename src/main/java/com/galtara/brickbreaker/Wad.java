@@ -61,6 +61,7 @@ public class Wad {
 			in.seek(dir[world].offsets[level]);
 			
 			LevelData data = LevelData.readCompressed(in);
+			in.close();
 			// Every level gets the wad's own bubble-name array.
 			data.bubbleNames = getBubbleNames();
 			return data;

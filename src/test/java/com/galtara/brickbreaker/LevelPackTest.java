@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelPackTest {
@@ -33,6 +34,10 @@ public class LevelPackTest {
 		assertEquals(Resources.wad.getLevel(0, levels - 1).getJsonString(),
 				Resources.wad.getLevelByIndex(levels - 1).getJsonString());
 		assertNull(Resources.wad.getLevelByIndex(levels));
+		// each load closes the file it opened
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) Resources.wad.getLevel(0, 0);
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
 	}
 
 	@Test
