@@ -443,7 +443,7 @@ public class Game extends Group {
 	private Action getChrHappyAction() {
 		chrHappyAnim.restart();
 		chrHappySfxAction.restart();
-		return Actions.parallel(Actions.repeat(3, chrHappyAnim), Actions.repeat(3, chrHappySfxAction));
+		return chrHappyAction = Actions.parallel(Actions.repeat(3, chrHappyAnim), Actions.repeat(3, chrHappySfxAction));
 	}
 
 	private PlayAnimation getChrRightShotAnim(float duration) {
@@ -568,6 +568,7 @@ public class Game extends Group {
 				ball.velY = 0;
 				if (!ball.isTwin) {
 					ball.shieldsTaken=0;
+					ball.shield=0;
 					ball.clearActions();
 					ball.addAction(Actions.color(com.badlogic.gdx.graphics.Color.WHITE, 0.1f));
 					ball.twinned = false;
@@ -705,6 +706,7 @@ public class Game extends Group {
 				if (!hadFreeBalls || haveFreeBalls()) {
 					clearDisownedBalls();
 				} else {//all balls returned to the cannon
+					clearDisownedBalls();
 					allBallsReturned(grid.empty());
 					clearDisownedBalls();
 					setBallCounter(balls.size);
