@@ -80,6 +80,7 @@ public class Sfx {
 			paths[i] = "sfx/" + Id.values()[i].name().toLowerCase(Locale.ROOT) + ".wav";
 			manager.load("sfx/" + Id.values()[i].name().toLowerCase(Locale.ROOT) + ".wav", Sound.class);
 		}
+		if(executorService != null) executorService.shutdown();
 		executorService = Executors.newFixedThreadPool(30);
 	}
 
@@ -98,8 +99,10 @@ public class Sfx {
 	 * Timers keep falling below zero; play() only checks <= 0, so no clamp is needed.
 	 */
 	public void logic(float dt) {
-		for(int i = 0; i < cooldownTimers.length; i++) {
-			cooldownTimers[i] -= dt;
+		synchronized(lock) {
+			for(int i = 0; i < cooldownTimers.length; i++) {
+				cooldownTimers[i] -= dt;
+			}
 		}
 	}
 
