@@ -13,6 +13,7 @@ public class SplashScreen implements Screen {
 
 	private Stage stage;
 	private Image logo;
+	private Texture texture;
 	private Listener listener;
 	private AssetManager assetMan;
 
@@ -27,7 +28,7 @@ public class SplashScreen implements Screen {
 	
 	@Override
 	public void show() {
-		Texture texture = new Texture(Gdx.files.internal("splash.png"));
+		texture = new Texture(Gdx.files.internal("splash.png"));
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		logo = new Image(texture);
 
@@ -80,6 +81,7 @@ public class SplashScreen implements Screen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		texture.dispose();
 	}
 
 }
