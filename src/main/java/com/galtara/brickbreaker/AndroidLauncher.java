@@ -71,7 +71,6 @@ public class AndroidLauncher extends AndroidApplication {
 			provider.setRewardedVideo(AndroidTemplateSpecificConsts.ADMOB_REWARDED_VIDEO_ID);
 
 			builder.addAdsProvider(types, provider);
-			builder.addAdsProvider(types, provider);
 			final AndroidAdsServiceImpl impl = builder.build();
 			// Registering as a lifecycle listener lets the ads service follow the app's pause,
 			// resume and dispose.
