@@ -169,7 +169,8 @@ public class AndroidAdsServiceImpl implements Ads.Service , LifecycleListener {
 						// if a banner of type other than the requested is displayed remove it and display the new one
 						if(visibility && currentBanner != mAdsProviderNames.get(adsProviderName).getBanner() ) {
 							mRelativeLayout.removeView(currentBanner);
-							mRelativeLayout.addView(mAdsProviderNames.get(adsProviderName).getBanner(), adParams);
+							currentBanner = mAdsProviderNames.get(adsProviderName).getBanner();
+							mRelativeLayout.addView(currentBanner, adParams);
 						}
 						
 						// removes a banner displayed type of same adsProviderName
@@ -194,7 +195,7 @@ public class AndroidAdsServiceImpl implements Ads.Service , LifecycleListener {
 			}
 		}
 		if ((!supported) || (mResponsibilities.get(AdsType.INTERSTITIAL) == null)) {
-			adListener.onFailed(adsProviderName);
+			if(adListener != null) adListener.onFailed(adsProviderName);
 			return false;
 		}
 		mActivity.runOnUiThread(
@@ -210,11 +211,11 @@ public class AndroidAdsServiceImpl implements Ads.Service , LifecycleListener {
 	@Override
 	public boolean setRewardedAdListener(final String adsProviderName, final AdRewardedListener listener) {
 		boolean supported = false;
-		// Needs a REWARDED entry in mResponsibilities, because the list is iterated without a
-		// lookup check.
-		for (AdsProvider prov : mResponsibilities.get(AdsType.REWARDED)) {
-			if(prov.getName().equals(adsProviderName)) {
-				supported = true;
+		if(mResponsibilities.get(AdsType.REWARDED) != null) {
+			for (AdsProvider prov : mResponsibilities.get(AdsType.REWARDED)) {
+				if(prov.getName().equals(adsProviderName)) {
+					supported = true;
+				}
 			}
 		}
 		if(!supported) {
@@ -276,9 +277,11 @@ public class AndroidAdsServiceImpl implements Ads.Service , LifecycleListener {
 	public boolean showRewarded(final String adsProviderName, final AdRewardedListener listener) {
 		boolean supported = false;
 
-		for (AdsProvider prov : mResponsibilities.get(AdsType.REWARDED)) {
-			if(prov.getName().equals(adsProviderName)) {
-				supported = true;
+		if(mResponsibilities.get(AdsType.REWARDED) != null) {
+			for (AdsProvider prov : mResponsibilities.get(AdsType.REWARDED)) {
+				if(prov.getName().equals(adsProviderName)) {
+					supported = true;
+				}
 			}
 		}
 

@@ -2,9 +2,12 @@ package com.galtara.brickbreaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.utils.Array;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,12 +31,14 @@ import java.util.List;
 public class AdsRoutingTest {
 	private final Device device = new Device();
 	private final List<String> heard = new ArrayList<>();
+	private final RelativeLayout layout = new RelativeLayout(device.launcher);
 	private final AndroidAdsServiceImpl.AndroidAdsServiceBuilder builder =
-			new AndroidAdsServiceImpl.AndroidAdsServiceBuilder(device.launcher, new RelativeLayout(device.launcher));
+			new AndroidAdsServiceImpl.AndroidAdsServiceBuilder(device.launcher, layout);
 
 	private class Named extends AdsProvider {
 		final String name;
 		final boolean ready;
+		final ViewGroup banner = new FrameLayout(device.launcher);
 
 		Named(String name, boolean ready) {
 			this.name = name;
@@ -40,6 +46,7 @@ public class AdsRoutingTest {
 		}
 
 		@Override public String getName() { return name; }
+		@Override public ViewGroup getBanner() { return banner; }
 		@Override public boolean isInterstitialAvailable() { return ready; }
 		@Override public void showInterstitial(Ads.AdListener l) { heard.add("shown " + name); }
 		@Override public void setRewardedAdListener(Ads.AdRewardedListener l) { heard.add("rewarded listener " + name); }
@@ -92,6 +99,25 @@ public class AdsRoutingTest {
 				.addAdsProvider(Array.with(AdsType.REWARDED), new Named("r", true)).build();
 		assertFalse(rewardedOnly.showWaterFallInterstitial(listener, "r"));
 		assertEquals(Arrays.asList("failed " + Ads.COMBINED_ADS_PROVIDERS), drain());
+
+		Ads.Service interstitialOnly = new AndroidAdsServiceImpl.AndroidAdsServiceBuilder(device.launcher, new RelativeLayout(device.launcher))
+				.addAdsProvider(Array.with(AdsType.INTERSTITIAL), new Named("a", true)).build();
+		assertFalse(interstitialOnly.setRewardedAdListener("a", listener));
+		assertFalse(interstitialOnly.showRewarded("a", listener));
+		assertEquals(Arrays.asList("failed a", "failed a"), drain());
+	}
+
+	@Test
+	public void aBannerShownInPlaceOfAnotherIsTheOneThatHides() {
+		Named a = new Named("a", true), b = new Named("b", true);
+		Ads.Service ads = builder.addAdsProvider(Array.with(AdsType.BANNER), a).addAdsProvider(Array.with(AdsType.BANNER), b).build();
+		assertTrue(ads.setBannerVisibility("a", true));
+		ads.setBannerVisibility("b", true);
+		ads.setBannerVisibility("b", true);
+		assertEquals(1, layout.getChildCount());
+		assertSame(b.banner, layout.getChildAt(0));
+		ads.setBannerVisibility("b", false);
+		assertEquals(0, layout.getChildCount());
 	}
 
 	@Test
@@ -106,5 +132,13 @@ public class AdsRoutingTest {
 		ads.setRewardedAdListener("admob", listener);
 		ads.setInterstitialAdListener(listener, "admob");
 		assertEquals(Arrays.asList("available admob", "loaded admob"), drain());
+		// without a listener, and without a banner, nothing is told and nothing fails
+		ads.setInterstitialAdListener(null, "admob");
+		ads.showInterstitial("admob", null);
+		ads.showInterstitial("admob", null);
+		ads.setAdsPersonalization(false);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(admob.isInterstitialAvailable());
+		assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.equals("load rewarded rewarded npa")));
 	}
 }

@@ -216,7 +216,7 @@ public class AdmobAdsProvider extends AdsProvider {
     public void setInterstitialAdListener(Ads.AdListener listener) {
         interstitialAdListener = listener;
         // A listener set after the ad finished loading would miss onAdLoaded, so it is told here.
-        if(mInterstitialAd.isLoaded())
+        if(mInterstitialAd != null && mInterstitialAd.isLoaded() && listener != null)
             listener.onLoaded(ADPROVIDER_NAME);
     }
 
@@ -235,13 +235,13 @@ public class AdmobAdsProvider extends AdsProvider {
                     request = new AdRequest.Builder()
                             .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                             .build();
-                    mAdView.loadAd(request);
+                    if (mAdView != null) mAdView.loadAd(request);
                 } else {
                     request = new AdRequest.Builder().build();
-                    mAdView.loadAd(request);
+                    if (mAdView != null) mAdView.loadAd(request);
                 }
-                requestNewInterstitial();
-                requestNewRewarded();
+                if (mInterstitialAd != null) requestNewInterstitial();
+                if (mRewardedVideoAd != null) requestNewRewarded();
             }
         });
     }
@@ -317,7 +317,7 @@ public class AdmobAdsProvider extends AdsProvider {
                 Analytics.logEvent("Ads", "GoogleInterstitialAds", "showInterstitial", 1L);
                 mInterstitialAd.show();
             } else if(!mInterstitialAd.isLoading()) {
-                listener.onFailed(ADPROVIDER_NAME);
+                if (listener != null) listener.onFailed(ADPROVIDER_NAME);
                 requestNewInterstitial();
             }
         }
