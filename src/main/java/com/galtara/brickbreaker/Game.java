@@ -708,7 +708,6 @@ public class Game extends Group {
 				} else {//all balls returned to the cannon
 					clearDisownedBalls();
 					allBallsReturned(grid.empty());
-					clearDisownedBalls();
 					setBallCounter(balls.size);
 					ballCounterLab.addAction(Actions.fadeIn(0.1f));
 				}
