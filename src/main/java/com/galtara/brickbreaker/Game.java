@@ -162,7 +162,7 @@ public class Game extends Group {
 
 	float gravity = 0;
 	boolean collisions = true;
-	boolean finishedShooting = false;
+	boolean finishedShooting = true;
 	Sfx sfx;
 	Gfx gfx;
 	Grid grid;
@@ -188,9 +188,9 @@ public class Game extends Group {
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 			// Returning false means this listener gets no drag or touchUp for that touch. A shot
-			// therefore needs an accepted touchDown: balls at rest, ONGOING state, and an aim
-			// within 88° of straight up.
-			if (haveFreeBalls() || state != State.ONGOING || !canShoot(x, y)) return false;
+			// therefore needs an accepted touchDown: balls at rest, every ball of the last volley
+			// released, ONGOING state, and an aim within 88° of straight up.
+			if (haveFreeBalls() || !finishedShooting || state != State.ONGOING || !canShoot(x, y)) return false;
 			aimLine.addAction(Actions.alpha(1, 0.1f));
 			aimLine.aim(x, y, 8);
 			return super.touchDown(event, x, y, pointer, button);
@@ -390,7 +390,7 @@ public class Game extends Group {
 
 		stars = Prefs.getStars();
 		freeBalls = 0;
-		finishedShooting = false;
+		finishedShooting = true;
 		chr.clearActions();
 		ballCounterLab.clearActions();
 		ballCounterLab.setColor(1, 1, 1, 1);
