@@ -40,7 +40,7 @@ public class Wad {
 			in.close();
 		} catch(IOException e) {
 			e.printStackTrace();
-			throw new RuntimeException(e.getCause());
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -67,7 +67,7 @@ public class Wad {
 			return data;
 		} catch(IOException e) {
 			e.printStackTrace();
-			throw new RuntimeException(e.getCause());
+			throw new RuntimeException(e);
 		}
 	}
 	
