@@ -163,6 +163,8 @@ public class Resources {
 		brickHealthFont.dispose();
 		brickHealthFontSmall.dispose();
 		videoTimerFont.dispose();
+		starCounterFont.dispose();
+		ballCounterFont.dispose();
 
 		// The manager disposes every asset it loaded, including the atlas, skin, background
 		// textures and sounds.
