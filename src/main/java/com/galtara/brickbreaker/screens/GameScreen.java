@@ -206,6 +206,8 @@ public class GameScreen implements Screen, IGameCommands {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		renderer.dispose();
 		batch.dispose();
 		
 	}
