@@ -27,7 +27,7 @@ public class ActionScheduler {
 
     public static final int SHIFT = 1;
     public static final int DIE = 2;
-    public static final int COMBIME = 3;
+    public static final int COMBINE = 3;
 
     public ActionScheduler() {
         colEntries = new Array[Consts.GRID_COLS];
@@ -103,7 +103,7 @@ public class ActionScheduler {
         for (int col = 0; col < Consts.GRID_COLS; ++col) {
             Array<Entry> list = colEntries[col];
             int i = 0;
-            while (i < list.size && list.get(i).type == COMBIME) {
+            while (i < list.size && list.get(i).type == COMBINE) {
                 handleEntry(list, i, dt);
                 combineDetected = true;
                 ++i;

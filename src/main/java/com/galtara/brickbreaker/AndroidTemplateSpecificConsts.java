@@ -22,10 +22,9 @@ public class AndroidTemplateSpecificConsts
 	public static final int     VERSION_CODE = 5;
 
 	/**
-	 * Holds the OS release string read from the device when the class loads. It is not a device
-	 * identifier.
+	 * The OS release string read from the device when the class loads.
 	 */
-	public static final String  ANDROID_ID = Build.VERSION.RELEASE;
+	public static final String  ANDROID_VERSION = Build.VERSION.RELEASE;
 
 	public static final int  SDK_VER = Build.VERSION.SDK_INT;
 

@@ -48,7 +48,7 @@ public class Consts {
      */
     public static int MAX_SHIELDS = 1;
     public static final int VIDEO_COUNTDOWN_SECS = 10;
-    public static final int MAX_CONTINUE_VIDEOSS = 1;
+    public static final int MAX_CONTINUE_VIDEOS = 1;
     public static String BANNER_ADS_PROVIDER = "admob";
     public static String[] INTERSTITIAL_ADS_PROVIDER_WATERFALL = { "admob" };
     public static String[] LONG_INTERSTITIAL_ADS_PROVIDER_WATERFALL = {

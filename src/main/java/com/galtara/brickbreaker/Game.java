@@ -173,7 +173,7 @@ public class Game extends Group {
 	Label ballCounterLab;
 	boolean cannonPositionUpdated = false;//has x,y been updated to the actual last cannon position?
 
-	private DragListener clickListener = new DragListener() {
+	private DragListener aimListener = new DragListener() {
 		Vector2 tmp = new Vector2();
 		Vector2 up = new Vector2(0, 1);
 
@@ -288,7 +288,7 @@ public class Game extends Group {
 		balls = new Array<Ball>();
 		aimLine = new AimLine();
 		chr = new Char(gfx);
-		addListener(clickListener);
+		addListener(aimListener);
 		addActor(aimLine);
 		initAnimations();
 

@@ -153,42 +153,41 @@ public class Gen {
 	private Array<Rule> rules = new Array<Rule>();
 
 	/**
-	 * The second string is matched against row 1 of the window, not used as a replacement.
+	 * line1 is matched against row 0 of the window and line2 against row 1.
 	 */
-	private void rule(String patt, String replace, float probMul, boolean neg) {
-		BlockType.values();
-		rules.add(new Rule(new Pattern(patt, replace, neg), probMul));
+	private void rule(String line1, String line2, float probMul, boolean neg) {
+		rules.add(new Rule(new Pattern(line1, line2, neg), probMul));
 	}
 
-	private void rule(String patt, String replace, float probMul) {
-		rule(patt, replace, probMul, false);
+	private void rule(String line1, String line2, float probMul) {
+		rule(line1, line2, probMul, false);
 	}
 
 	/**
 	 * Substitutes mark with rep in both lines, yielding one concrete rule.
 	 */
-	private void prule(String patt, String replace, char mark, char rep,
+	private void prule(String line1, String line2, char mark, char rep,
 			float probMul) {
-		rule(patt.replace(mark, rep), replace.replace(mark, rep), probMul,
+		rule(line1.replace(mark, rep), line2.replace(mark, rep), probMul,
 				false);
 	}
 
-	private void prule(String patt, String replace, char mark, String reps,
+	private void prule(String line1, String line2, char mark, String reps,
 			float probMul) {
 		for (int i = 0; i < reps.length(); i++) {
-			prule(patt, replace, mark, reps.charAt(i), probMul);
+			prule(line1, line2, mark, reps.charAt(i), probMul);
 		}
 	}
 
 	/**
 	 * A probMul of 0 rules the candidate out whenever the pattern matches.
 	 */
-	private void never(String patt, String replace, boolean neg) {
-		rule(patt, replace, 0, neg);
+	private void never(String line1, String line2, boolean neg) {
+		rule(line1, line2, 0, neg);
 	}
 
-	private void never(String patt, String replace) {
-		never(patt, replace, false);
+	private void never(String line1, String line2) {
+		never(line1, line2, false);
 	}
 
 	public Gen() {
@@ -205,7 +204,7 @@ public class Gen {
 		rule("\u25fc\u25e4?", "\u25e4??", 6f);
 		rule("?\u25e5\u25fc", "??\u25e5", 6f);
 
-		// (condition, replace, '*', replaceChars, probMul)
+		// (line1, line2, mark, reps, probMul)
 		prule("\u25fc*?", "???", '*', "\u25e2\u25e5", 0);
 		prule("?*\u25fc", "???", '*', "\u25e3\u25e4", 0);
 		prule("**?", "???", '*', "\u25e2\u25e3\u25e5\u25e4", 0);

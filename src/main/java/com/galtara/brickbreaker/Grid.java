@@ -121,7 +121,7 @@ public class Grid extends Group {
         float litAlpha = 0f;
         float bumpNoiseCooldown = 0f;
         Image lit;
-        Label.LabelStyle[] heatlhLabelStyleArr;
+        Label.LabelStyle[] healthLabStyles;
         Label healthLab;
 
         public Brick(BlockType type, int row, int col, int hp) {
@@ -141,11 +141,11 @@ public class Grid extends Group {
 
             // label
             if(hp > 99 && type != BlockType.BRICK) {
-                heatlhLabelStyleArr = gfx.healthLabStylesSmall;
+                healthLabStyles = gfx.healthLabStylesSmall;
             } else {
-                heatlhLabelStyleArr = gfx.healthLabStyles;
+                healthLabStyles = gfx.healthLabStyles;
             }
-            healthLab = new Label("" + hp, heatlhLabelStyleArr[hpToHealthLevel(hp)]);
+            healthLab = new Label("" + hp, healthLabStyles[hpToHealthLevel(hp)]);
             setHealth(hp);
 
             healthLab.setSize(image.getWidth() - 20, image.getHeight() - 20);
@@ -213,7 +213,7 @@ public class Grid extends Group {
             setFrame(level);
 
             healthLab.setText("" + hp);
-            healthLab.setStyle(heatlhLabelStyleArr[level]);
+            healthLab.setStyle(healthLabStyles[level]);
         }
 
         @Override
@@ -348,8 +348,8 @@ public class Grid extends Group {
      * Maps a level to an hp inside that level, so hpToHealthLevel(healthLevelToHp(n)) == n for n
      * from 0 to 5.
      */
-    private static int healthLevelToHp(int hp) {
-        switch(hp) {
+    private static int healthLevelToHp(int level) {
+        switch(level) {
             case 0: return 5;
             case 1: return 10;
             case 2: return 20;
@@ -646,7 +646,7 @@ public class Grid extends Group {
             case 7: return get(row - 1, col);
             case 8: return get(row - 1, col - 1);
             default: 
-                throw new RuntimeException("invalid neightbor index: " + neighbor);
+                throw new RuntimeException("invalid neighbor index: " + neighbor);
         }
     }
 

@@ -99,7 +99,7 @@ public class Util {
 	 * of 960.
 	 */
 	public static float actualHeight() {
-		float inv_aspect = (float)Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
-		return inv_aspect > 1f/0.6f ? 480 * inv_aspect : 800f;
+		float invAspect = (float)Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
+		return invAspect > 1f/0.6f ? 480 * invAspect : 800f;
 	}
 }

@@ -22,7 +22,7 @@ public class Platform {
 	 * Told whether the request went through, e.g. true once ads-free is bought.
 	 */
 	public interface processResult {
-		void onResult(Boolean aBoolean);
+		void onResult(Boolean success);
 	}
 
 	private static Service sService;

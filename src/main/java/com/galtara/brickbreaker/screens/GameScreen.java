@@ -128,7 +128,7 @@ public class GameScreen implements Screen, IGameCommands {
                     public void run() {
                         if (Prefs.getStars() < 25) {
                             Ads.setRewardedAdListener("admob", new Ads.AdRewardedListener() {
-                                public void onAdImmediateAvailable(String admobId) {
+                                public void onAdImmediateAvailable(String adsProviderName) {
                                     // The ad callbacks post back to the render thread so that GUI
                                     // and game changes happen there.
                                     Gdx.app.postRunnable(new Runnable() {
@@ -139,7 +139,7 @@ public class GameScreen implements Screen, IGameCommands {
                                     });
                                 }
 
-                                public void onAdImmediateUnAvailable(String unityId) {
+                                public void onAdImmediateUnAvailable(String adsProviderName) {
                                     Gdx.app.postRunnable(new Runnable() {
                                         @Override
                                         public void run() {

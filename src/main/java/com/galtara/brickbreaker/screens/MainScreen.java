@@ -34,14 +34,14 @@ public class MainScreen extends AStageScreen {
                 public void onAdsFreePrefer(final EUConsentService.AdsFreePreferResult consentResult) {
                     // Kept because inside the anonymous processResult below, this refers to that
                     // listener and not to the consent callback.
-                    final EUConsentService.ConsentResult dis = this;
+                    final EUConsentService.ConsentResult consentListener = this;
                     Platform.getService().adsFree(new Platform.processResult() {
                         @Override
-                        public void onResult(Boolean aBoolean) {
-                            if (!aBoolean) {
+                        public void onResult(Boolean purchased) {
+                            if (!purchased) {
                                 // A failed or declined ads-free purchase reopens the consent
                                 // dialog.
-                                EUConsentService.launchConsent(dis);
+                                EUConsentService.launchConsent(consentListener);
                             } else {
                                 consentResult.onAdsFreePreferResult(true);
                                 // After a successful ads-free purchase the ad service is cleared
@@ -152,7 +152,7 @@ public class MainScreen extends AStageScreen {
 			playBtn = GuiUtil.createButton(Resources.skin,
 					"play-btn", Util.actualWidth() / 2f - 5, 349);
 
-			//содержимое
+			// content
             init(gr, gr);
 			// listeners
 			onOpenedRunnable = new Runnable() {
@@ -250,8 +250,8 @@ public class MainScreen extends AStageScreen {
 				public void clicked(InputEvent event, float x, float y) {
 					Platform.getService().adsFree(new Platform.processResult() {
 						@Override
-						public void onResult(Boolean aBoolean) {
-							if (aBoolean) adsFreeBtn.remove();
+						public void onResult(Boolean purchased) {
+							if (purchased) adsFreeBtn.remove();
 						}
 					});
 				}
@@ -282,12 +282,12 @@ public class MainScreen extends AStageScreen {
                         EUConsentService.launchConsent(new EUConsentService.ConsentResult() {
                             @Override
                             public void onAdsFreePrefer(final EUConsentService.AdsFreePreferResult consentResult) {
-                                final EUConsentService.ConsentResult dis = this;
+                                final EUConsentService.ConsentResult consentListener = this;
                                 Platform.getService().adsFree(new Platform.processResult() {
                                     @Override
-                                    public void onResult(Boolean aBoolean) {
-                                        if (!aBoolean) {
-                                            EUConsentService.launchConsent(dis);
+                                    public void onResult(Boolean purchased) {
+                                        if (!purchased) {
+                                            EUConsentService.launchConsent(consentListener);
                                         } else {
                                             consentResult.onAdsFreePreferResult(true);
                                             Ads.setService(null);

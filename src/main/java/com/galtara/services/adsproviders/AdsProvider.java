@@ -21,7 +21,7 @@ public abstract class AdsProvider implements LifecycleListener {
 
     public abstract String getName();
 
-    public boolean getPersonaliztionSupport(){
+    public boolean getPersonalizationSupport(){
         return mPersonalAds;
     }
 
