@@ -80,7 +80,7 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	private void initAnalytics() {
-        com.google.android.gms.analytics.Tracker tracker = getDefaultTracker();
+        Tracker tracker = getDefaultTracker();
         FirebaseAnalytics fbTracker;
 		// FirebaseAnalytics is requested only when a FirebaseApp exists. Otherwise the builder
 		// receives null.

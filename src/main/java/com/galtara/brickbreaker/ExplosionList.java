@@ -79,9 +79,8 @@ public class ExplosionList {
 
 			// add and initialize particle
 			ExplosionParticle p = add();
-			// rad is overwritten below by a per-type size.
-			float rad = 0;
-			p.init(px, py, vx, vy, rad, r, g, b);
+			// rad 0 is overwritten below by a per-type size.
+			p.init(px, py, vx, vy, 0, r, g, b);
 
 			// particle sizes
 			p.rad = !isChunk ? 10 + (float) Math.random() * 15 : 1 + 

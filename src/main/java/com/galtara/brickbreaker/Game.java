@@ -38,7 +38,6 @@ public class Game extends Group {
 			this.rad = rad;
 			setPosition(x, y);
 			setSize(rad * 2, rad * 2);
-			setPosition(x, y);
 		}
 
 		/**
@@ -48,10 +47,8 @@ public class Game extends Group {
 		 */
 		public void bounce(float nx, float ny) {
 			float dp = nx * velX + ny * velY;
-			float vnx = nx * dp;
-			velX = velX - 2 * vnx;
-			float vny = ny * dp;
-			velY = velY - 2 * vny;
+			velX -= 2 * nx * dp;
+			velY -= 2 * ny * dp;
 		}
 
 		public void shield() {
@@ -92,7 +89,7 @@ public class Game extends Group {
 		public void aim(float targetX, float targetY, float margin) {
 			float len = 0;
 			float x = cannonX, y = cannonY;
-			Vector2 vel = new Vector2(targetX - cannonX, targetY - cannonY).nor().scl(1);
+			Vector2 vel = new Vector2(targetX - cannonX, targetY - cannonY).nor();
 			used = 0;
 			float maxx = grid.getWidth() - margin;
 			float maxy = grid.getHeight() + grid.getY() - margin;
@@ -510,7 +507,7 @@ public class Game extends Group {
 					// The twin mirrors the horizontal velocity.
 					twin.velX = -ball.velX;
 					twin.velY = ball.velY;
-					twin.setColor(com.badlogic.gdx.graphics.Color.GREEN);
+					twin.setColor(Color.GREEN);
 					twin.twinned = true;
 					twin.isTwin = true;
 					addActor(twin);
@@ -570,7 +567,7 @@ public class Game extends Group {
 					ball.shieldsTaken=0;
 					ball.shield=0;
 					ball.clearActions();
-					ball.addAction(Actions.color(com.badlogic.gdx.graphics.Color.WHITE, 0.1f));
+					ball.addAction(Actions.color(Color.WHITE, 0.1f));
 					ball.twinned = false;
 					// The first non-twin ball to land sets the new cannon position. Later balls
 					// slide to it over 0.3 s. If that ball lands before the volley ends, touchUp's

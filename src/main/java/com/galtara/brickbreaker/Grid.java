@@ -365,29 +365,28 @@ public class Grid extends Group {
      * is never read.
      */
     private Vector2[][] buildColliders(float x, float y, float blockSize) {
-        float size = blockSize;
         Vector2[][] colliders = {
             new Vector2[]{
-                new Vector2(0, y + 0),
-                new Vector2(0 + size, y + 0),
-                new Vector2(0 + size, y + size),
-                new Vector2(0, y + size)},
+                new Vector2(0, y),
+                new Vector2(blockSize, y),
+                new Vector2(blockSize, y + blockSize),
+                new Vector2(0, y + blockSize)},
             new Vector2[]{
-                new Vector2(0, y + 0),
-                new Vector2(0 + size, y + 0),
-                new Vector2(0 + size, y + size)},
+                new Vector2(0, y),
+                new Vector2(blockSize, y),
+                new Vector2(blockSize, y + blockSize)},
             new Vector2[]{
-                new Vector2(0, y + 0),
-                new Vector2(0 + size, y + 0),
-                new Vector2(0, y + size)},
+                new Vector2(0, y),
+                new Vector2(blockSize, y),
+                new Vector2(0, y + blockSize)},
             new Vector2[]{
-                new Vector2(0 + size, y + 0),
-                new Vector2(0 + size, y + size),
-                new Vector2(0, y + size)},
+                new Vector2(blockSize, y),
+                new Vector2(blockSize, y + blockSize),
+                new Vector2(0, y + blockSize)},
             new Vector2[]{
-                new Vector2(0, y + 0),
-                new Vector2(0 + size, y + size),
-                new Vector2(0, y + size)},
+                new Vector2(0, y),
+                new Vector2(blockSize, y + blockSize),
+                new Vector2(0, y + blockSize)},
         };
         return colliders;
     }
@@ -524,12 +523,12 @@ public class Grid extends Group {
         // new row), each at columns i - 1, i and i + 1. Off-grid cells read as null.
         BlockType[][] neighs = new BlockType[2][3];
         for(int i = 0; i < cols; i++) {
-            neighs[0 + 0][0 + 0] = getType(1, i - 1);
-            neighs[0 + 0][0 + 1] = getType(1, i);
-            neighs[0 + 0][0 + 2] = getType(1, i + 1);
-            neighs[0 + 1][0 + 0] = getType(2, i - 1);
-            neighs[0 + 1][0 + 1] = getType(2, i);
-            neighs[0 + 1][0 + 2] = getType(2, i + 1);
+            neighs[0][0] = getType(1, i - 1);
+            neighs[0][1] = getType(1, i);
+            neighs[0][2] = getType(1, i + 1);
+            neighs[1][0] = getType(2, i - 1);
+            neighs[1][1] = getType(2, i);
+            neighs[1][2] = getType(2, i + 1);
             
             BlockType t = gen.pass1(neighs, shifts % 3 == 0);
             if(t != null) grid.set(1, i, createBlock(t, 1, i, hp));
@@ -538,12 +537,12 @@ public class Grid extends Group {
         // blocks the first pass placed beside them.
         for(int i = 0; i < cols; i++) {
             if(grid.get(1, i) != null) continue;
-            neighs[0 + 0][0 + 0] = getType(1, i - 1);
-            neighs[0 + 0][0 + 1] = getType(1, i);
-            neighs[0 + 0][0 + 2] = getType(1, i + 1);
-            neighs[0 + 1][0 + 0] = getType(2, i - 1);
-            neighs[0 + 1][0 + 1] = getType(2, i);
-            neighs[0 + 1][0 + 2] = getType(2, i + 1);
+            neighs[0][0] = getType(1, i - 1);
+            neighs[0][1] = getType(1, i);
+            neighs[0][2] = getType(1, i + 1);
+            neighs[1][0] = getType(2, i - 1);
+            neighs[1][1] = getType(2, i);
+            neighs[1][2] = getType(2, i + 1);
             BlockType t = gen.pass2(neighs, shifts % 3 == 0);
             if(t == null) grid.set(1, i, null);
             else grid.set(1, i, createBlock(t, 1, i, hp));
@@ -560,8 +559,8 @@ public class Grid extends Group {
             for(int col = 0; col < cols; col++) {
                 Block t = grid.get(row, col);
                 int hp = 0;
-                if(t != null && t instanceof Grid.Brick) {
-                    hp = ((Grid.Brick)t).health;
+                if(t instanceof Brick) {
+                    hp = ((Brick)t).health;
                 }
                 res += (t == null ? "null" : t.type) + ":" + hp + ",";
             }
@@ -602,7 +601,7 @@ public class Grid extends Group {
     public void zapRow(int row) {
         for(int col = 0; col < cols; col++) {
             Block b = grid.get(row, col);
-            if(b != null && !(b instanceof Grid.IBonus)) {
+            if(b != null && !(b instanceof IBonus)) {
                 b.collide();
             }
         }
@@ -611,7 +610,7 @@ public class Grid extends Group {
     private void zapCol(int col) {
         for(int row = 0; row < rows; row++) {
             Block b = grid.get(row, col);
-            if(b != null && !(b instanceof Grid.IBonus)) {
+            if(b != null && !(b instanceof IBonus)) {
                 b.collide();
             }
         }
@@ -782,7 +781,7 @@ public class Grid extends Group {
         
         @Override
         public boolean testCollision(Collisions.Info ci, float x, float y, float radius) {
-            if(Collisions.circleVsCircle(x, y, getX() + (24) / 2, getY() + (24) / 2, 24 / 2, radius)) {
+            if(Collisions.circleVsCircle(x, y, getX() + 24 / 2, getY() + 24 / 2, 24 / 2, radius)) {
                 // The normal points from the cell centre to the ball, turned by a random angle in
                 // degrees. tmpvec is shared by all Scatters. If the ball is exactly at the centre,
                 // nor leaves a zero vector.
@@ -908,13 +907,12 @@ public class Grid extends Group {
                 // Walks from the bottom so each row is filled from the row above before that row
                 // is overwritten. Taken bonuses are not carried down; they die in place. Skull
                 // always reports taken, so it never survives a shift.
-                if(upperBlock == null || !(upperBlock instanceof Grid.IBonus) || !((Grid.IBonus)upperBlock).taken()) {
-                    Block currentBlock = upperBlock;
-                    grid.set(row, col, currentBlock);
-                    if(currentBlock != null) {
-                        currentBlock.addAction(Actions.moveBy(0, -blockSize, 0.4f, Interpolation.pow2));
-                        currentBlock.row = row;
-                        currentBlock.col = col;
+                if(upperBlock == null || !(upperBlock instanceof IBonus) || !((IBonus)upperBlock).taken()) {
+                    grid.set(row, col, upperBlock);
+                    if(upperBlock != null) {
+                        upperBlock.addAction(Actions.moveBy(0, -blockSize, 0.4f, Interpolation.pow2));
+                        upperBlock.row = row;
+                        upperBlock.col = col;
                     }
                 } else {
                     grid.set(row, col, null);

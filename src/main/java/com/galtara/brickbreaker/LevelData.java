@@ -91,9 +91,7 @@ public class LevelData {
 	}
 
 	public void writeCompressed(FileHandle out) throws IOException {
-		DataOutputStream out2 =
-				new DataOutputStream(new FileOutputStream(out.file()));
-		writeCompressed(out2);
+		writeCompressed(new DataOutputStream(new FileOutputStream(out.file())));
 	}
 
 	public static LevelData readCompressed(DataInput in) throws IOException {

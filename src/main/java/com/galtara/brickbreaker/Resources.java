@@ -45,7 +45,6 @@ public class Resources {
 	private static void initFonts() {
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("score-font.ttf"));
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-		float fontSkaleFactor = Gdx.graphics.getWidth() / 480f;
 		parameter.magFilter = TextureFilter.Linear;
 		parameter.minFilter = TextureFilter.Linear;
 		// Only digits are rasterized, so these fonts cannot draw any other character.

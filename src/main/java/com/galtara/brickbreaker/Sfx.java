@@ -78,7 +78,7 @@ public class Sfx {
 		paths = new String[Id.values().length];
 		for(int i = 0; i < Id.values().length; i++) {
 			paths[i] = "sfx/" + Id.values()[i].name().toLowerCase(Locale.ROOT) + ".wav";
-			manager.load("sfx/" + Id.values()[i].name().toLowerCase(Locale.ROOT) + ".wav", Sound.class);
+			manager.load(paths[i], Sound.class);
 		}
 		if(executorService != null) executorService.shutdown();
 		executorService = Executors.newFixedThreadPool(30);

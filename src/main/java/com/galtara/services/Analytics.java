@@ -69,7 +69,7 @@ public class Analytics {
 	/**
 	 * Prints each call to standard output.
 	 */
-	public static class Mockup  implements com.galtara.services.Analytics.Service{
+	public static class Mockup  implements Service{
 
 		@Override
 		public void logEvent(String eventName, String contentType, String itemId, Long value) {

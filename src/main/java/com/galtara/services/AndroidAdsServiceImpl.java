@@ -185,7 +185,7 @@ public class AndroidAdsServiceImpl implements Ads.Service , LifecycleListener {
 	}
 
 	@Override
-	public boolean setInterstitialAdListener(final com.galtara.services.Ads.AdListener adListener , final String adsProviderName) {
+	public boolean setInterstitialAdListener(final AdListener adListener , final String adsProviderName) {
 		boolean supported = false;
 		if(mResponsibilities.get(AdsType.INTERSTITIAL) != null) {
 			for (AdsProvider prov : mResponsibilities.get(AdsType.INTERSTITIAL)) {
@@ -239,7 +239,7 @@ public class AndroidAdsServiceImpl implements Ads.Service , LifecycleListener {
 
 
 	@Override
-	public boolean showInterstitial(final String adsProviderName,final com.galtara.services.Ads.AdListener adListener) {
+	public boolean showInterstitial(final String adsProviderName,final AdListener adListener) {
 		
 		Gdx.app.debug(TAG, "Show Interstitial");
 

@@ -44,10 +44,9 @@ public class Gui extends Group {
 			}
 		});
 		
-		int score = 0;
 		highscore = Prefs.getHighscore();
 		
-		scoreLab = new ScoreLabel(score, new Label.LabelStyle(Resources.scoreFont, Color.WHITE));
+		scoreLab = new ScoreLabel(0, new Label.LabelStyle(Resources.scoreFont, Color.WHITE));
 		scoreLab.setBounds(0, Util.actualHeight() - 80, Util.actualWidth(), 80);
 		scoreLab.setAlignment(Align.center, 0);
 		addActor(scoreLab);

@@ -3,7 +3,6 @@ package com.galtara.brickbreaker.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -113,7 +112,6 @@ public class GameScreen implements Screen, IGameCommands {
 		gui.setScore(game.getScore());
 		gui.setStars(game.getStars());
 		stage.draw();
-		Color color = Color.WHITE;
 		
 		if (Gdx.input.isKeyJustPressed(Keys.Q)) {
             gui.showVideoTimer(canWatchVideo());

@@ -95,12 +95,10 @@ public class MainScreen extends AStageScreen {
 		 * in 0.2 s, for a net move of -100.
 		 */
 		void bounce(Actor a, float height, float delay) {
-			float h = height,
-					t = delay;
 			a.addAction(Actions.sequence(
-					Actions.moveBy(0, -h * 1f, t * 1f, Interpolation.pow2In),
-					Actions.moveBy(0, h * 0.03f, t * 0.2f, Interpolation.pow2Out),
-					Actions.moveBy(0, -h * 0.03f, t * 0.2f, Interpolation.pow2In)
+					Actions.moveBy(0, -height, delay, Interpolation.pow2In),
+					Actions.moveBy(0, height * 0.03f, delay * 0.2f, Interpolation.pow2Out),
+					Actions.moveBy(0, -height * 0.03f, delay * 0.2f, Interpolation.pow2In)
 					));
 		}
 		
