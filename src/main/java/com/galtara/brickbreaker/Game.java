@@ -138,7 +138,7 @@ public class Game extends Group {
 	 * of 20 and 0.05 s between balls.
 	 */
 	private static float shootDelay(int count) {
-		float shootRate = Math.max(count / 15f, 10);
+		float shootRate = Math.max(count / Consts.MAX_SHOOT_TIME, Consts.MIN_SHOOT_RATE);
 		return 1f / shootRate;
 	}
 
@@ -179,7 +179,7 @@ public class Game extends Group {
 		}
 
 		private boolean canShoot(float x, float y) {
-			return aimAngle(x, y) < 88;
+			return aimAngle(x, y) < Consts.AIM_CANCEL_LIMIT;
 		}
 
 		@Override
@@ -189,7 +189,7 @@ public class Game extends Group {
 			// released, ONGOING state, and an aim within 88° of straight up.
 			if (haveFreeBalls() || !finishedShooting || state != State.ONGOING || !canShoot(x, y)) return false;
 			aimLine.addAction(Actions.alpha(1, 0.1f));
-			aimLine.aim(x, y, 8);
+			aimLine.aim(x, y, Consts.BALL_RAD);
 			return super.touchDown(event, x, y, pointer, button);
 		}
 
@@ -199,7 +199,7 @@ public class Game extends Group {
 			// Tests the raw release point. Releasing past 88° does not shoot, even though the line
 			// was drawn clamped at 85°.
 			if (canShoot(x, y)) {//shoot
-				final Vector2 vel = new Vector2(x - cannonX, y - cannonY).nor().scl(800f);
+				final Vector2 vel = new Vector2(x - cannonX, y - cannonY).nor().scl(Consts.SPEED);
 				final int initialBalls = balls.size;
 				// Clearing this lets the first returning ball choose the next cannon position.
 				cannonPositionUpdated = false;
@@ -247,19 +247,18 @@ public class Game extends Group {
 			else aimLine.setColor(1, 1, 1, 0.25f);
 
 			//limit angle if we passed over the actual limit:
-			float tolerance = 5;
 			// Pulls the aim back to 85° from up by rotating a unit vector. aim() normalises the
 			// direction, so only the direction matters.
-			if (aimAngle(x, y) > 90 - tolerance) {
+			if (aimAngle(x, y) > Consts.AIM_LIMIT) {
 				float ang = tmp.set(x - cannonX, y - cannonY).angle(up);
-				if (ang < -(90 - tolerance)) ang = -(90 - tolerance);
-				else if (ang > (90 - tolerance)) ang = (90 - tolerance);
+				if (ang < -Consts.AIM_LIMIT) ang = -Consts.AIM_LIMIT;
+				else if (ang > Consts.AIM_LIMIT) ang = Consts.AIM_LIMIT;
 				tmp.set(up);
 				tmp.rotate(-ang);
 				x = cannonX + tmp.x;
 				y = cannonY + tmp.y;
 			} else aimLine.setColor(1, 1, 1, 1);
-			aimLine.aim(x, y, 8);
+			aimLine.aim(x, y, Consts.BALL_RAD);
 		}
 	};
 
@@ -273,8 +272,8 @@ public class Game extends Group {
 
 	public Game(Gfx gfx) {
 		super();
-		setWidth(480);
-		setHeight(800);
+		setWidth(Consts.IDEAL_SCR_W);
+		setHeight(Consts.IDEAL_SCR_H);
 		Sfx sfx = new Sfx(Resources.manager);
 		Grid grid = new Grid(gfx, sfx, 9, 7, getWidth(), 1, 0, "");
 		grid.setPosition(0, getHeight() - grid.getHeight() - 80);
@@ -294,7 +293,7 @@ public class Game extends Group {
 		fastForward.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				speed = 2;
+				speed = Consts.SPEEDUP;
 				return true;
 			}
 
@@ -358,8 +357,8 @@ public class Game extends Group {
 
 		chr.setRegion(gfx.chrIdle.getKeyFrame(0));
 		cannonX = getWidth() / 2;
-		// Cannon height sits one ball radius (8) above the grid's bottom edge.
-		cannonY = grid.getY() + 8;
+		// Cannon height sits one ball radius above the grid's bottom edge.
+		cannonY = grid.getY() + Consts.BALL_RAD;
 		repositionChr(cannonX, cannonY, true);
 
 		// Old balls must leave the stage before the list is cleared, or they would stay drawn with
@@ -371,10 +370,10 @@ public class Game extends Group {
 		balls.clear();
 		// The checkpoint format is "balls;score;gridData", as written by saveCheckpoint. An empty
 		// string means a fresh game with 5 balls and score 1.
-		int ballNum = (!checkpointData.equals("")) ? Integer.parseInt(checkpointDataChunks[0]) : 5;
+		int ballNum = (!checkpointData.equals("")) ? Integer.parseInt(checkpointDataChunks[0]) : Consts.START_BALLS;
 
 		for (int i = 0; i < ballNum; i++) {
-			Ball ball = new Ball(cannonX, cannonY, 8);
+			Ball ball = new Ball(cannonX, cannonY, Consts.BALL_RAD);
 			balls.add(ball);
 			addActor(ball);
 		}
@@ -397,13 +396,12 @@ public class Game extends Group {
 	}
 
 	private void repositionChr(float x, float y, boolean immediate) {
-		final float xOffs = -87, yOffs = -43;
-		float destX1 = x + xOffs;
-		float destX2 = x + -10;
+		float destX1 = x + Consts.CHR_X_OFFS_LEFT;
+		float destX2 = x + Consts.CHR_X_OFFS_RIGHT;
 		// Picks whichever side of the cannon is nearer the character, so it does not walk across
 		// the cannon. Example: with the cannon at 240, it goes to 153 or 230.
 		float destX = (Math.abs(chr.getX() - destX1) < Math.abs(chr.getX() - destX2)) ? destX1 : destX2;
-		float destY = cannonY + yOffs;
+		float destY = cannonY + Consts.CHR_Y_OFFS;
 		if (!immediate) {
 			// Moves longer than 40 units play a walk animation and cancel any happy jump.
 			if (Math.abs(chr.getX() - destX) > 40) {
@@ -625,7 +623,7 @@ public class Game extends Group {
 		if (!grid.downshift(balls.size)) score++;//increase score if grid.downshift reported no losing condition
 		else state = State.LIMBO;
 		for (int i = 0; i < extraBalls; i++) {
-			Ball ball = new Ball(cannonX, cannonY, 8);
+			Ball ball = new Ball(cannonX, cannonY, Consts.BALL_RAD);
 			addActor(ball);
 			balls.add(ball);
 		}

@@ -82,9 +82,9 @@ public class Grid extends Group {
             image.setDrawable(new TextureRegionDrawable(getReg()));
             image.setSize(24, 24);
             setSize(24, 24);
-            setOrigin(24 / 2, 24 / 2);
+            setOrigin(Consts.BONUS_RAD, Consts.BONUS_RAD);
             // Centres the 24 px icon in its cell. With blockSize 60 the offset is 18 on each axis.
-            moveBy(blockSize / 2 - 24 / 2, blockSize / 2 - 24 / 2);
+            moveBy(blockSize / 2 - Consts.BONUS_RAD, blockSize / 2 - Consts.BONUS_RAD);
         }
 
         private TextureRegion getReg() {
@@ -105,7 +105,7 @@ public class Grid extends Group {
         public boolean testCollision(Collisions.Info ci, float x, float y, float radius) {
             // The hit area is a circle of radius 12 around the icon centre, the icon's inscribed
             // circle.
-            return Collisions.circleVsCircle(x, y, getX() + 24 / 2, getY() + 24 / 2, 12, radius);
+            return Collisions.circleVsCircle(x, y, getX() + Consts.BONUS_RAD, getY() + Consts.BONUS_RAD, Consts.BONUS_RAD, radius);
         }
 
         @Override
@@ -130,8 +130,8 @@ public class Grid extends Group {
 
             // brick
             image.setDrawable(drawable);
-            image.setWidth(blockSize - 3);
-            image.setHeight(blockSize - 3);
+            image.setWidth(blockSize - Consts.BRICK_SPACING);
+            image.setHeight(blockSize - Consts.BRICK_SPACING);
 
             // lit brick
             lit = new Image(getLitReg());
@@ -148,8 +148,8 @@ public class Grid extends Group {
             healthLab = new Label("" + hp, healthLabStyles[hpToHealthLevel(hp)]);
             setHealth(hp);
 
-            healthLab.setSize(image.getWidth() - 20, image.getHeight() - 20);
-            healthLab.setPosition(10, 10);
+            healthLab.setSize(image.getWidth() - 2 * Consts.BRICK_HEALTH_MARGIN, image.getHeight() - 2 * Consts.BRICK_HEALTH_MARGIN);
+            healthLab.setPosition(Consts.BRICK_HEALTH_MARGIN, Consts.BRICK_HEALTH_MARGIN);
             addActor(healthLab);
 
             switch(type) {
@@ -781,7 +781,7 @@ public class Grid extends Group {
         
         @Override
         public boolean testCollision(Collisions.Info ci, float x, float y, float radius) {
-            if(Collisions.circleVsCircle(x, y, getX() + 24 / 2, getY() + 24 / 2, 24 / 2, radius)) {
+            if(Collisions.circleVsCircle(x, y, getX() + Consts.BONUS_RAD, getY() + Consts.BONUS_RAD, Consts.BONUS_RAD, radius)) {
                 // The normal points from the cell centre to the ball, turned by a random angle in
                 // degrees. tmpvec is shared by all Scatters. If the ball is exactly at the centre,
                 // nor leaves a zero vector.

@@ -91,7 +91,7 @@ public class Util {
 	 */
 	public static float actualWidth() {
 		float aspect = (float)Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
-		return aspect > 0.6f ? 800 * aspect : 480f;
+		return aspect > 0.6f ? Consts.IDEAL_SCR_H * aspect : Consts.IDEAL_SCR_W;
 	}
 	
 	/**
@@ -100,6 +100,6 @@ public class Util {
 	 */
 	public static float actualHeight() {
 		float invAspect = (float)Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
-		return invAspect > 1f/0.6f ? 480 * invAspect : 800f;
+		return invAspect > 1f/0.6f ? Consts.IDEAL_SCR_W * invAspect : Consts.IDEAL_SCR_H;
 	}
 }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
+import com.galtara.brickbreaker.Consts;
 import com.galtara.brickbreaker.IGameCommands;
 import com.galtara.brickbreaker.Prefs;
 import com.galtara.brickbreaker.Resources;
@@ -25,7 +26,7 @@ public class VideoLayer extends Group {
 	public static final String ADS_PROVIDER = "admob";
 	
 	IGameCommands proc;
-	int countdown = 10;
+	int countdown = Consts.VIDEO_COUNTDOWN_SECS;
 	
 	/**
 	 * onContinue fires after the fade and before the layer is removed. rescued and watchedAd are
@@ -82,14 +83,14 @@ public class VideoLayer extends Group {
 		Image payStars = GuiUtil.createButton(Resources.skin, "video/pay-stars-btn", Util.actualWidth() / 2f - 100, timerBg.getY() - 100);
 		addActor(payStars);
 		// Paying needs at least 25 stars. With fewer, the button is dimmed and ignores touches.
-		if (Prefs.getStars() < 25) {
+		if (Prefs.getStars() < Consts.STARS_TO_RESCUE) {
 			payStars.setColor(1,1,1,0.3f);
 			payStars.setTouchable(Touchable.disabled);
 		} else payStars.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// The stars are deducted before the layer closes as rescued.
-				Prefs.setStars(Prefs.getStars() - 25);
+				Prefs.setStars(Prefs.getStars() - Consts.STARS_TO_RESCUE);
 
 				removeSelf(0, true, false);
 			}

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.galtara.brickbreaker.Consts;
 import com.galtara.brickbreaker.Game;
 import com.galtara.brickbreaker.Gfx;
 import com.galtara.brickbreaker.IGameCommands;
@@ -81,7 +82,7 @@ public class GameScreen implements Screen, IGameCommands {
 	}
 
 	private boolean canWatchVideo() {
-		return (numVideosWatched < 1);
+		return (numVideosWatched < Consts.MAX_CONTINUE_VIDEOS);
 	}
 	
 	@Override
@@ -98,14 +99,14 @@ public class GameScreen implements Screen, IGameCommands {
 		// frame they happen, not on every frame the game stays in that state.
 		Game.State oldState = game.getState();
 		// update in fixed steps of 1/60 s
-		tickAccum += 60f * delta;
+		tickAccum += Consts.TICK_RATE * delta;
 		batch.setColor(1, 1, 1, 1);
 		stage.getViewport().apply();
 		// A 1/60 s step runs only while more than one whole tick is pending, and the remainder
 		// carries over. With delta 1/30 from zero, tickAccum reaches 2.0: one step runs and 1.0
 		// waits for the next frame.
 		while (tickAccum > 1) {
-		    stage.act(1f / 60);
+		    stage.act(1f / Consts.TICK_RATE);
 	        tickAccum--;
 	    }
 		
@@ -121,10 +122,10 @@ public class GameScreen implements Screen, IGameCommands {
         if (oldState == Game.State.ONGOING && game.getState() == Game.State.LIMBO) {
 			// A continue is offered while fewer than one video has been watched since the last
 			// restart, or when at least 25 stars are saved. Otherwise the run ends at once.
-			if (canWatchVideo() || Prefs.getStars() >= 25) {
+			if (canWatchVideo() || Prefs.getStars() >= Consts.STARS_TO_RESCUE) {
 				Timer.schedule(new Timer.Task() {
                     public void run() {
-                        if (Prefs.getStars() < 25) {
+                        if (Prefs.getStars() < Consts.STARS_TO_RESCUE) {
                             Ads.setRewardedAdListener("admob", new Ads.AdRewardedListener() {
                                 public void onAdImmediateAvailable(String adsProviderName) {
                                     // The ad callbacks post back to the render thread so that GUI

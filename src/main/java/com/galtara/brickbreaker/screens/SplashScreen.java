@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.galtara.brickbreaker.Consts;
 
 public class SplashScreen implements Screen {
 
@@ -32,7 +33,7 @@ public class SplashScreen implements Screen {
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		logo = new Image(texture);
 
-		stage = new Stage(new FitViewport(480, 800));
+		stage = new Stage(new FitViewport(Consts.IDEAL_SCR_W, Consts.IDEAL_SCR_H));
 		stage.addActor(logo);
 	}
 
