@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.galtara.brickbreaker.animation.AtlasRegionActor;
 import com.galtara.brickbreaker.animation.PlayAnimation;
@@ -321,7 +322,7 @@ public class Game extends Group {
 		});
 
 		ballCounterLab = new Label("0", new Label.LabelStyle(Resources.ballCounterFont, Color.WHITE));
-		ballCounterLab.setAlignment(1, 1);
+		ballCounterLab.setAlignment(Align.center, Align.center);
 		ballCounterLab.setSize(40, 40);
 		addActor(ballCounterLab);
 
@@ -676,10 +677,9 @@ public class Game extends Group {
 					handleBorderCollisions(ball);
 				}
 
-				boolean cleared;
 				// Compares against gridWasEmpty, so the celebration runs only on the frame the
 				// last brick goes, not on every frame the grid stays empty.
-				if ((cleared = grid.empty() && !gridWasEmpty)) {
+				if (grid.empty() && !gridWasEmpty) {
 					// Only starts the jump when the character is idle, so walking or shooting is
 					// not cut off.
 					if (chr.getActions().size==0) chr.addAction(getChrHappyAction());

@@ -108,9 +108,9 @@ public class LevelData {
 		d.cells = new int[d.rowNum * d.colNum];
 		while (counter < d.rowNum * d.colNum) {
 			int count = in.readByte();
-			int old = in.readByte();
+			int cell = in.readByte();
 			for (int i = 0; i < count; i++) {
-				d.cells[counter] = old;
+				d.cells[counter] = cell;
 				counter++;
 			}
 		}
